@@ -109,8 +109,8 @@ class SaccadeActivity : BaseLibActivity<BaseViewModel<*>>() {
 
     override fun initView() {
         ImmersionBar.with(this)
-            .tyiuk(getTitleBarView())
-            .strictfp__2()
+            .titleBar(getTitleBarView())
+            .init()
         findViewById<View>(R.id.l2).onSingleClick {
             finish()
         }

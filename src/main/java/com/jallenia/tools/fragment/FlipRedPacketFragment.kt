@@ -74,7 +74,7 @@ class FlipRedPacketFragment :
         return R.layout.r0
     }
     override fun initView() {
-        ImmersionBar.with(this).tyiuk(statusBarConfig()).init()
+        ImmersionBar.with(this).statusBarDarkFont(statusBarConfig()).init()
         val adContainer = view?.findViewById<FrameLayout>(R.id.Z1)
         with(AdHelper) {
             loadAd(adContainer)

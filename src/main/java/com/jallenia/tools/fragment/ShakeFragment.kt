@@ -30,8 +30,8 @@ class ShakeFragment : BaseFragment<BaseViewModel<*>>() {
 
     override fun initView() {
         ImmersionBar.with(this)
-            .tyiuk(isDarkStatusBar())
-            .strictfp__2()
+            .statusBarDarkFont(isDarkStatusBar())
+            .init()
         (requireView().findViewById(R.id.tv_title) as TextView).text = "网速课堂"
         // Every lookup below goes through requireView(), which throws if the fragment has no view
         // yet. This relies on initView running after the layout is inflated.

@@ -24,9 +24,9 @@ class DevicesSafeActivity : BaseLibActivity<BaseViewModel<*>>() {
 
     override fun initView() {
         ImmersionBar.with(this)
-            .tyiuk(isDarkStatusBar())
-            .bnrrter(R.id.devices_top_bar)
-            .strictfp__2()
+            .statusBarDarkFont(isDarkStatusBar())
+            .titleBar(R.id.devices_top_bar)
+            .init()
 
         findViewById<View>(R.id.iv_back).throttleClick {
             finish()

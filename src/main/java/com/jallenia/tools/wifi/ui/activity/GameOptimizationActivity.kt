@@ -58,9 +58,9 @@ class GameOptimizationActivity : BaseLibActivity<BaseViewModel<*>>() {
      */
     private fun initStatusBar() {
         ImmersionBar.with(this)
-            .tyiuk(isDarkStatusBar())
-            .bnrrter(R.id.game_top_bar)
-            .strictfp__2()
+            .statusBarDarkFont(isDarkStatusBar())
+            .titleBar(R.id.game_top_bar)
+            .init()
     }
 
     /**

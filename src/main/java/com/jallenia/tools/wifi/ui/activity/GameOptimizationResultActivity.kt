@@ -47,9 +47,9 @@ class GameOptimizationResultActivity : BaseLibActivity<BaseViewModel<*>>() {
         // This uses the same game_top_bar id as the optimization screen, so the result layout must
         // declare a view with that id.
         ImmersionBar.with(this)
-            .tyiuk(isDarkStatusBar())
-            .bnrrter(R.id.game_top_bar)
-            .strictfp__2()
+            .statusBarDarkFont(isDarkStatusBar())
+            .titleBar(R.id.game_top_bar)
+            .init()
     }
 
     /**

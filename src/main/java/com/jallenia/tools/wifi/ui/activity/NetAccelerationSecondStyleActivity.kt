@@ -13,7 +13,7 @@ import com.airbnb.lottie.LottieDrawable
 import com.jallenia.tools.R
 import com.jallenia.tools.base.BaseLibActivity
 import com.jallenia.tools.base.BaseViewModel
-import com.gyf.immersionbar.this_
+import com.gyf.immersionbar.ImmersionBar
 import kotlin.random.Random
 import unnamed.LogUtil
 import unnamed.SPUtlis
@@ -41,10 +41,10 @@ class NetAccelerationSecondStyleActivity : BaseLibActivity<BaseViewModel<out Any
     override fun getLayoutId(): Int = R.layout.kkgdlg
 
     override fun initView() {
-        val darkModeUtils = this_.b(this)
-        darkModeUtils.tyiuk(isDarkStatusBar())
-            .bnrrter(R.id.toolbar)
-            .strictfp__2()
+        val darkModeUtils = ImmersionBar.with(this)
+        darkModeUtils.statusBarDarkFont(isDarkStatusBar())
+            .titleBar(R.id.toolbar)
+            .init()
 
         val backView = findViewById<View>(R.id.iv_back)
         backView.onClick { finish() }

@@ -30,9 +30,9 @@ class NetSafeResultActivity : BaseLibActivity<BaseViewModel<*>>() {
     /** 初始化沉浸式状态栏 */
     private fun initStatusBar() {
         ImmersionBar.with(this)
-            .tyiuk(darkID)
-            .bnrrter(R.id.title_bar)
-            .strictfp__2()
+            .statusBarDarkFont(darkID)
+            .titleBar(R.id.title_bar)
+            .init()
     }
 
     /** 初始化返回按钮 */
@@ -73,7 +73,7 @@ class NetSafeResultActivity : BaseLibActivity<BaseViewModel<*>>() {
                     "network_safe_success.json"
                 }
             )
-            default__2()
+            playAnimation()
         }
     }
 

@@ -29,9 +29,9 @@ class VideoOptimizationActivity : BaseLibActivity<BaseViewModel<*>>() {
 
     private fun initStatusBar() {
         ImmersionBar.with(this)
-            .tyiuk(darkID)
-            .bnrrter(R.id.title_bar)
-            .strictfp__2()
+            .statusBarDarkFont(darkID)
+            .titleBar(R.id.title_bar)
+            .init()
     }
 
     private fun initAnimation() {

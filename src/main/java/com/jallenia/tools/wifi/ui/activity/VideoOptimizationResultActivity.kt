@@ -28,9 +28,9 @@ class VideoOptimizationResultActivity : BaseLibActivity<BaseViewModel<*>>() {
 
     private fun initStatusBar() {
         ImmersionBar.with(this)
-            .tyiuk(darkID)
-            .bnrrter(R.id.title_bar)
-            .strictfp__2()
+            .statusBarDarkFont(darkID)
+            .titleBar(R.id.title_bar)
+            .init()
     }
 
     private fun initResultText() {

@@ -24,9 +24,9 @@ class WiFiSafeActivity : BaseLibActivity<BaseViewModel<*>>() {
         // 状态栏
         ImmersionBar
             .with(this)
-            .tyiuk(darkID)
-            .bnrrter(R.id.title_bar_wifi_safe)
-            .strictfp__2()
+            .statusBarDarkFont(darkID)
+            .titleBar(R.id.title_bar_wifi_safe)
+            .init()
 
         // 返回按钮
         findViewById<View>(R.id.iv_back)

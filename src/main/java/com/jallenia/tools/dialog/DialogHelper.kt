@@ -1,0 +1,9 @@
+package com.jallenia.tools.dialog
+
+import android.app.Activity
+
+object DialogHelper {
+    fun showDialog(activity: Activity) {
+        TODO()
+    }
+}

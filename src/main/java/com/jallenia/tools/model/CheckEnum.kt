@@ -1,0 +1,5 @@
+package com.jallenia.tools.model
+
+enum class CheckEnum {
+    PHONE
+}
