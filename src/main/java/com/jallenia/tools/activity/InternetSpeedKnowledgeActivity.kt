@@ -1,5 +1,14 @@
 package com.jallenia.tools.activity
 
-import androidx.appcompat.app.AppCompatActivity
+import com.jallenia.tools.R
 
-class InternetSpeedKnowledgeActivity : AppCompatActivity()
+/** 网速必知: short knowledge about network speed. */
+class InternetSpeedKnowledgeActivity : ToolPageActivity() {
+
+    override fun title() = "网速必知"
+
+    override fun initView() {
+        super.initView()
+        show(getString(R.string.speed_knowledge))
+    }
+}
