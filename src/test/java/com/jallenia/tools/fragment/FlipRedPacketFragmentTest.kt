@@ -13,6 +13,7 @@ import com.jallenia.tools.idleUntil
 import com.jallenia.tools.server.AppServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
 
+/** No long idleFor while a dialog is open: under Robolectric its scrollbar fade never ends. */
 @RunWith(RobolectricTestRunner::class)
 class FlipRedPacketFragmentTest {
 
@@ -88,7 +90,7 @@ class FlipRedPacketFragmentTest {
         idleUntil("type-2 dialog") { dialog() != flipDialog }
         assertTrue(message().startsWith("翻倍成功"))
         assertEquals(point * 2, points())
-        assertTrue(!flipDialog.isShowing)
+        assertFalse(flipDialog.isShowing)
 
         view(R.id.F8).performClick()
         assertEquals(activity.getString(R.string.flip_rules), message())
@@ -103,7 +105,7 @@ class FlipRedPacketFragmentTest {
 
         noFlips.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         awaitVideoAdd(1, 1)
-        assertTrue(!noFlips.isShowing)
+        assertFalse(noFlips.isShowing)
         assertEquals(View.VISIBLE, view(R.id.A5).visibility)
 
         view(R.id.q9).performClick()
@@ -120,7 +122,7 @@ class FlipRedPacketFragmentTest {
     fun noFlipsAndNoVideosToasts() {
         open(0, 0)
         assertEquals(View.INVISIBLE, view(R.id.A5).visibility)
-        flip(R.id.R8)
+        view(R.id.R8).performClick()
         assertEquals("今日翻卡次数已用完，请明天再来！", ShadowToast.getTextOfLatestToast())
         assertNull(dialog())
     }
