@@ -8,7 +8,7 @@ object SpUtil {
 
     lateinit var context: Context
 
-    private val prefs: SharedPreferences by lazy { context.getSharedPreferences("sp_util", Context.MODE_PRIVATE) }
+    private val prefs: SharedPreferences get() = context.getSharedPreferences("sp_util", Context.MODE_PRIVATE)
 
     fun get(key: String, default: Any): Any = when (default) {
         is Long -> prefs.getLong(key, default)

@@ -48,14 +48,14 @@ class NetSafeResultActivity : BaseLibActivity<BaseViewModel<*>>() {
 
         findViewById<TextView>(R.id.tv_result).apply {
             // Zero or negative counts show the plain good-state message; only positive counts
-            // build the three-part styled span.
+            // build the three-part styled span, whose cleared number is 1 to the count.
             text = if (resultCount <= 0) {
                 "当前网络安全状态良好"
             } else {
                 span {
                     span("已清除", ClearedLabelSpanStyle)
                     span(
-                        "${resultCount - Random.nextInt(1, if (resultCount > 0) resultCount - 1 else 5)}项",
+                        "${resultCount - Random.nextInt(resultCount)}项",
                         CountSpanStyle
                     )
                     span("网络安全隐患", RiskLabelSpanStyle)
