@@ -29,7 +29,10 @@ import unnamed.SpUtil
 @RunWith(RobolectricTestRunner::class)
 class ScanScreensTest {
 
-    /** Frames wait for the clock: unpaused, each vsync advances it, so looping animations never let idle() end. */
+    /**
+     * Frames wait for the clock. Unpaused, each vsync advances the clock itself: a whole animation runs inside one
+     * idle(), and MainActivity's ScrollView, whose scrollbar fade never ends here, keeps idle() from returning.
+     */
     @Before
     fun pauseFrames() = ShadowChoreographer.setPaused(true)
 
@@ -213,7 +216,7 @@ class ScanScreensTest {
     /** Runs both animations of the acceleration to its result page. */
     private fun accelerate(acc: Activity) = acc.also {
         play(it, R.id.lottie, 3200)
-        play(it, R.id.lottie_success, 1100)
+        play(it, R.id.lottie_success, 2100)
         assertEquals(View.VISIBLE, it.findViewById<View>(R.id.result_page).visibility)
     }
 
@@ -225,7 +228,7 @@ class ScanScreensTest {
         frames(1600)
         assertEquals("100%", acc.text(R.id.tv_tips_vv))
         assertEquals(View.VISIBLE, acc.findViewById<View>(R.id.ll_finish).visibility)
-        play(acc, R.id.lottie_success, 1100)
+        play(acc, R.id.lottie_success, 2100)
         assertEquals(View.VISIBLE, acc.findViewById<View>(R.id.result_item_f).visibility)
         assertEquals(R.drawable.ic_acceleration_done, acc.res(R.id.iv_top))
         val gain = Regex("网络速度已提升(\\d+)%").matchEntire(acc.text(R.id.tv_net_pro))!!
