@@ -62,10 +62,10 @@ class ScanScreensTest {
         return started(main, cls)
     }
 
-    /** Waits for the Lottie file of [id] to load, then runs [ms] of animation time. */
+    /** Runs frames until the Lottie file of [id] has loaded (it is set on a frame), then [ms] of animation time. */
     private fun play(a: Activity, id: Int, ms: Long) {
         val view = a.findViewById<LottieAnimationView>(id)
-        idleUntil("composition") { view.composition != null }
+        idleUntil("composition") { idleFor(16); view.composition != null }
         frames(ms)
     }
 
@@ -138,7 +138,7 @@ class ScanScreensTest {
     /** The placeholder's solid colour (in the composition's description) tells which file plays. */
     private fun NetSafeResultActivity.plays(colour: String) {
         val view = findViewById<LottieAnimationView>(R.id.lottie_net_safe)
-        idleUntil("composition") { view.composition != null }
+        idleUntil("composition") { idleFor(16); view.composition != null }
         assertTrue(view.composition.toString(), view.composition.toString().contains(colour))
     }
 
