@@ -1,5 +1,7 @@
 package com.jallenia.tools
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import com.jallenia.tools.activity.SaccadeActivity
 import com.jallenia.tools.fragment.FlipRedPacketFragment
@@ -12,6 +14,7 @@ import com.jallenia.tools.wifi.ui.activity.VideoOptimizationActivity
 import com.jallenia.tools.wifi.ui.activity.WiFiSafeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -64,5 +67,23 @@ class MainActivityTest {
             main.supportFragmentManager.executePendingTransactions()
             assertEquals(null, main.supportFragmentManager.findFragmentById(R.id.fragment_container))
         }
+    }
+
+    @Test
+    fun tapOnTheFlipGamesEmptySpaceOpensNoEntryBeneath() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.entry_flip_red_packet).performClick()
+        main.supportFragmentManager.executePendingTransactions()
+        idleFor(16) // a frame lays the fragment out
+        val root = main.window.decorView
+        val label = main.findViewById<View>(R.id.K2)
+        val at = IntArray(2).also { label.getLocationInWindow(it) }
+        val x = root.width - 24f // beside K2, which is short; an entry lies beneath
+        val y = at[1] + label.height / 2f
+        val time = SystemClock.uptimeMillis()
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+        idleFor(200) // a tap in a scrolling list clicks after its tap timeout
+        assertNull(shadowOf(main).nextStartedActivity)
     }
 }
