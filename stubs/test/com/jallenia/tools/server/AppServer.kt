@@ -19,8 +19,7 @@ import kotlin.random.Random
 class AppServer(
     serverUrl: String,
     private val flipsPerDay: Int = 5,
-    private val videosPerDay: Int = 3,
-    private val speedTestBytes: Int = 512 * 1024
+    private val videosPerDay: Int = 3
 ) {
 
     private class Flip(val point: Int, var doubled: Boolean = false)
@@ -50,7 +49,7 @@ class AppServer(
         val path = exchange.requestURI.path.removePrefix(uri.path.ifEmpty { "/" }).trimStart('/')
         when (path) {
             "ping" -> send(exchange, "pong".toByteArray())
-            "speedtest.bin" -> send(exchange, Random.nextBytes(speedTestBytes))
+            "speedtest.bin" -> send(exchange, Random.nextBytes(512 * 1024))
             else -> {
                 val params = exchange.requestBody.reader().use { gson.fromJson(it, Map::class.java) } ?: emptyMap<Any, Any>()
                 val answer = synchronized(this) { reward(path, params) } ?: return send(exchange, ByteArray(0), 404)

@@ -10,8 +10,6 @@ import unnamed.AdManager
 /** A scenario's speed test: downloads the test file and shows the speed from bytes and time. */
 class TestSpeedLibActivity : ToolPageActivity() {
 
-    private var adHandled = false
-
     override fun title() = (intent.getSerializableExtra("type") as TestSpeedEnum).title
 
     override fun initView() {
@@ -27,13 +25,7 @@ class TestSpeedLibActivity : ToolPageActivity() {
                 "测速失败"
             }
         }
-    }
-
-    override fun onResume() {
-        super.onResume()
-        // Only the first resume shows the ad: 1 a reward video, 2 an interstitial.
-        if (adHandled) return
-        adHandled = true
+        // The page's ad, once: 1 a reward video, 2 an interstitial.
         when (intent.getIntExtra("ad_type", 0)) {
             1 -> with(AdManager) { rewardVideo() }
             2 -> with(AdManager) { interstitial() }
