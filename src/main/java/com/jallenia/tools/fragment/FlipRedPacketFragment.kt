@@ -135,6 +135,7 @@ class FlipRedPacketFragment :
     companion object {
 
         private const val NO_TIMES_MESSAGE = "今日翻卡次数已用完，请明天再来！"
+        private const val ADD_TIMES_FAILED_MESSAGE = "翻卡次数增加失败，请稍后再试"
     }
     private var card1: ImageView? = null
     private var card2: ImageView? = null
@@ -252,7 +253,11 @@ class FlipRedPacketFragment :
                 if(res.code == 200){
                     withContext(Dispatchers.Main) {
                     }
+                } else {
+                    withContext(Dispatchers.Main) { ToastUtil.showToast(ADD_TIMES_FAILED_MESSAGE) }
                 }
+            }.onFailure {
+                withContext(Dispatchers.Main) { ToastUtil.showToast(ADD_TIMES_FAILED_MESSAGE) }
             }
         }
     }
