@@ -192,7 +192,6 @@ class FlipRedPacketFragment :
     private fun playFlipAnimation(view: ImageView) {
 
         val translationY = view.translationY
-        translationY.toString()
         // Ends at the card's current translationY, so the card lands where it was laid out.
         val dropAnimator = ObjectAnimator.ofFloat(view, "translationY", -300f, translationY).apply {
             duration = 1000
@@ -223,7 +222,6 @@ class FlipRedPacketFragment :
                 if(res.code == 200){
                     val data = res.data
                     doublePointSecret = data.doublePointSecret
-                    "doublePointSecret=$doublePointSecret"
                     // The doubling dialog appears only when the server allows doubling; otherwise
                     // the flip ends with no dialog.
                     if (data.accessDoublePoint == 1) {
@@ -296,7 +294,7 @@ class FlipRedPacketFragment :
             runCatching {
                 apiLib.getDoubleCoin(
                     hashMapOf(
-                        "doublePointSecret" to doublePointSecret.toString(),
+                        "doublePointSecret" to doublePointSecret,
                     )
                 )
             }.onSuccess { res ->
