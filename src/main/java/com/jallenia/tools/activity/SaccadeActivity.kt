@@ -151,7 +151,7 @@ class SaccadeActivity : BaseLibActivity<BaseViewModel<*>>() {
         // 查询类型不为 1 时隐藏图标
         val queryType = intent.getIntExtra("QUERY_TYPE", 1)
         if (queryType != 1) {
-            hintIcon?.setVisibility(android.view.View.GONE)
+            hintIcon?.visibility = View.GONE
         }
 
         // 仅允许左眼右眼单选

@@ -32,7 +32,7 @@ class ShakeFragment : BaseFragment<BaseViewModel<*>>() {
         ImmersionBar.with(this)
             .statusBarDarkFont(isDarkStatusBar())
             .init()
-        (requireView().findViewById(R.id.tv_title) as TextView).text = "网速课堂"
+        requireView().findViewById<TextView>(R.id.tv_title).text = "网速课堂"
         // Every lookup below goes through requireView(), which throws if the fragment has no view
         // yet. This relies on initView running after the layout is inflated.
         initClickListeners()
@@ -134,6 +134,4 @@ class ShakeFragment : BaseFragment<BaseViewModel<*>>() {
 
     override fun initDataObserver() {
     }
-
-    companion object
 }
