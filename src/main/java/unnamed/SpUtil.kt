@@ -31,4 +31,3 @@ object SpUtil {
     }
 }
 
-typealias SPUtlis = SpUtil

@@ -16,7 +16,7 @@ import com.jallenia.tools.base.BaseViewModel
 import com.gyf.immersionbar.ImmersionBar
 import kotlin.random.Random
 import unnamed.LogUtil
-import unnamed.SPUtlis
+import unnamed.SpUtil
 import unnamed.dpToPx
 import unnamed.onClick
 import unnamed.span
@@ -41,8 +41,8 @@ class NetAccelerationSecondStyleActivity : BaseLibActivity<BaseViewModel<out Any
     override fun getLayoutId(): Int = R.layout.kkgdlg
 
     override fun initView() {
-        val darkModeUtils = ImmersionBar.with(this)
-        darkModeUtils.statusBarDarkFont(isDarkStatusBar())
+        ImmersionBar.with(this)
+            .statusBarDarkFont(isDarkStatusBar())
             .titleBar(R.id.toolbar)
             .init()
 
@@ -101,10 +101,9 @@ class NetAccelerationSecondStyleActivity : BaseLibActivity<BaseViewModel<out Any
         findViewById<View>(R.id.laputa_page).visibility = View.GONE
         findViewById<ImageView>(R.id.iv_top).setImageResource(R.drawable.ic_acceleration_done)
         //判断距离上次加速是否超过1小时
-        var isAccelerationExpired = isAccelerationExpired()
         // Within the hour, only the container ad slot is shown, without new numbers or a new
         // timestamp.
-        if(isAccelerationExpired){
+        if(isAccelerationExpired()){
             findViewById<View>(R.id.result_item_f).visibility = View.VISIBLE
             findViewById<View>(R.id.item_view).visibility = View.GONE
             showInContainer(findViewById<ViewGroup>(R.id.item3_f))
@@ -143,7 +142,7 @@ class NetAccelerationSecondStyleActivity : BaseLibActivity<BaseViewModel<out Any
             }
             // The time is saved only when the full result is shown, so the hour runs from the last
             // full acceleration, not from each visit.
-            SPUtlis.put("ACCELERATION_TIME_KEY", System.currentTimeMillis())
+            SpUtil.put("ACCELERATION_TIME_KEY", System.currentTimeMillis())
         }else{
             showInContainer(findViewById<ViewGroup>(R.id.item_f))
         }
@@ -163,7 +162,7 @@ class NetAccelerationSecondStyleActivity : BaseLibActivity<BaseViewModel<out Any
         try {
             // A stored value that is not a Long throws here and is logged, leaving 0, which makes
             // the acceleration count as expired.
-            defValue = SPUtlis.get("ACCELERATION_TIME_KEY", 0L) as Long
+            defValue = SpUtil.get("ACCELERATION_TIME_KEY", 0L) as Long
         } catch (e: Exception) {
             LogUtil.log(
                 "zl",
@@ -176,7 +175,6 @@ class NetAccelerationSecondStyleActivity : BaseLibActivity<BaseViewModel<out Any
     override fun initDataObserver() {
     }
 
-    @Suppress("UNCHECKED_CAST")
     override fun getViewModelClass(): Class<BaseViewModel<out Any?>> =
-        BaseViewModel::class.java as Class<BaseViewModel<out Any?>>
+        BaseViewModel::class.java
 }
