@@ -39,7 +39,7 @@ class DevicesSafeActivity : BaseLibActivity<BaseViewModel<*>>() {
         findViewById<FrameLayout>(R.id.fl_devices_ad)?.let {
             AdHelper.showContainerAd(this, it)
         }
-        return super.loadData()
+        super.loadData()
     }
 
     override fun onResume() {

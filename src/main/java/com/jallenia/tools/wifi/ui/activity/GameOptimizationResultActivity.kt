@@ -30,7 +30,7 @@ class GameOptimizationResultActivity : BaseLibActivity<BaseViewModel<*>>() {
         findViewById<FrameLayout>(R.id.fl_result_ad)?.let {
             AdHelper.showContainerAd(this, it)
         }
-        return super.loadData()
+        super.loadData()
     }
 
     override fun initDataObserver() {
